@@ -128,6 +128,7 @@ public class CatalogActivity extends Activity implements ViewPager.OnPageChangeL
         myPager.addOnPageChangeListener(this);
         myPager.setAdapter(adapter);
         myPager.setCurrentItem(curPageIndex);
+        showHideArrows(curPageIndex);
         // A single picture needs no thumbnail grid.
         if (curOffer.no_of_pics == 1) {
             findViewById(R.id.img_cat_thumbs).setVisibility(View.GONE);
@@ -238,6 +239,7 @@ public class CatalogActivity extends Activity implements ViewPager.OnPageChangeL
 
     @Override
     public void onPageSelected(int position) {
+        showHideArrows(position);
     }
 
     /**
@@ -290,9 +292,8 @@ public class CatalogActivity extends Activity implements ViewPager.OnPageChangeL
 
     public void addToFav() {
         try {
-            // A favourites string of one character or less counts as empty, so no leading comma is
-            // added.
-            if (Settings.favOffers.trim().length() > 1) {
+            // Only an empty favourites string takes the id without a leading comma.
+            if (Settings.favOffers.trim().length() > 0) {
                 Settings.favOffers = Settings.favOffers.concat("," + curOffer.id);
             } else {
                 Settings.favOffers = Settings.favOffers.concat(curOffer.id);

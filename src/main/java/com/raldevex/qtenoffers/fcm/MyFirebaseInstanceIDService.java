@@ -11,8 +11,7 @@ import com.raldevex.qtenoffers.processing.ConnectionHandler;
 import com.raldevex.qtenoffers.processing.ResponseHandler;
 
 /**
- * Receives new FCM registration tokens; the token is only logged here, so sendRegistrationToServer
- * is not reached from this class.
+ * Receives new FCM registration tokens and registers each one with the offers server.
  */
 public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
@@ -22,6 +21,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         super.onNewToken(s);
         Log.d("NEW_TOKEN",s);
+        sendRegistrationToServer(s);
     }
 
     private void sendRegistrationToServer(String token) {
