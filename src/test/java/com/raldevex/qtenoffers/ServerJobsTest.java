@@ -110,6 +110,7 @@ public class ServerJobsTest extends WithServer {
     @Test
     public void aStoresOffersListsOnlyThatStoreWithTheCounter() {
         Robolectric.buildActivity(MainTab.class).setup();
+        Wait.until(() -> Settings.main_offers.size() == 10);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompOffersActivity.class)
                 .putExtra("market_id", "12").putExtra("market_name", "Lulu Hypermarket");
         CompOffersActivity store = Robolectric.buildActivity(CompOffersActivity.class, intent).setup().get();
