@@ -9,6 +9,12 @@ public class AdView extends View implements Ad {
         super(context);
     }
 
+    /** No ad is ever served, so the banner takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
+    }
+
     public void setAdListener(AdListener listener) {
     }
 
