@@ -199,6 +199,7 @@ public class AppJobsTest {
     @Test
     public void adsFollowTheConfig() {
         Settings.enableFBMainBanner = true;
+        Settings.enableFBExit = true;
         MainTab home = home();
         assertEquals(com.facebook.ads.AdView.class, onlyChild(home, R.id.FBADContainer1));
         assertNull(onlyChild(home, R.id.adViewContainer));
