@@ -28,9 +28,13 @@ import java.time.Duration;
 public class CatalogJobsTest extends WithServer {
 
     static ActivityController<CatalogActivity> catalog(String id, int pictures) {
+        return catalog(id, "Offer " + id, pictures);
+    }
+
+    static ActivityController<CatalogActivity> catalog(String id, String title, int pictures) {
         Offer offer = new Offer();
         offer.id = id;
-        offer.title = "Offer " + id;
+        offer.title = title;
         offer.no_of_pics = pictures;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogActivity.class).putExtra("selected_offer", offer);
         return Robolectric.buildActivity(CatalogActivity.class, intent).setup();

@@ -136,19 +136,10 @@ public class ServerJobsTest extends WithServer {
         assertEquals("2", ((TextView) favs.findViewById(R.id.txt_compoffers_counter)).getText().toString());
     }
 
-    private CatalogActivity catalogOf(String id, String title, int pictures) {
-        Offer offer = new Offer();
-        offer.id = id;
-        offer.title = title;
-        offer.no_of_pics = pictures;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogActivity.class).putExtra("selected_offer", offer);
-        return Robolectric.buildActivity(CatalogActivity.class, intent).setup().get();
-    }
-
     @Test
     public void sharingAPageSendsItsPictureOrTheTextWhenStorageIsRefused() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CatalogActivity catalog = catalogOf("5", "Weekend Deals", 3);
+        CatalogActivity catalog = CatalogJobsTest.catalog("5", "Weekend Deals", 3).get();
         catalog.findViewById(R.id.img_cat_right).performClick();
         catalog.findViewById(R.id.img_cat_share).performClick();
         Wait.until(() -> shadowOf(catalog).peekNextStartedActivity() != null);
