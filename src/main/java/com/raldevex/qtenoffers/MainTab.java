@@ -143,6 +143,7 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 
 	     	// The first load always asks for the normal list (t=long). loadSpecialOffers asks for
 	     	// t=star instead.
+	     	Settings.main_offers.clear();
 	     	new ConnectionHandler(handler).get(getResources().getString(R.string.url) + "/andr/mmb/main_offers_en.php?t=long&v=4");
 
 	     	intializeImageLoader();

@@ -189,6 +189,12 @@ public class AppJobsTest {
         assertTrue(catalog.isFinishing());
         assertFalse(home.special);
         assertTrue(CompaniesActivity.closeFlag);
+
+        catalog = CatalogJobsTest.catalog("5", 3).get();
+        catalog.findViewById(R.id.layout_menu_stores).performClick();
+        Intent opened = shadowOf(catalog).getNextStartedActivity();
+        CompaniesActivity stores = Robolectric.buildActivity(CompaniesActivity.class, opened).setup().get();
+        assertFalse(stores.isFinishing());
     }
 
     private static Class<?> onlyChild(Activity activity, int container) {

@@ -21,6 +21,7 @@ import com.raldevex.qtenoffers.structure.Offer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +63,8 @@ public class ServerJobsTest extends WithServer {
 
     @Test
     public void homeListsTheLatestOffersAndOpensOneInTheCatalog() {
-        MainTab home = Robolectric.buildActivity(MainTab.class).setup().get();
+        ActivityController<MainTab> controller = Robolectric.buildActivity(MainTab.class).setup();
+        MainTab home = controller.get();
         Wait.until(() -> home.findViewById(R.id.progress_main).getVisibility() == View.GONE);
 
         assertEquals(Arrays.asList("102", "230", "48", "21", "14", "33", "7", "5", "9", "115"), ids(Settings.main_offers));
@@ -73,6 +75,12 @@ public class ServerJobsTest extends WithServer {
         assertEquals("230", opened.id);
         assertEquals("Toys Mega Sale", opened.title);
         assertEquals(3, opened.no_of_pics);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        MainTab turned = controller.recreate().get();
+        Wait.until(() -> turned.findViewById(R.id.progress_main).getVisibility() == View.GONE);
+        assertEquals(10, Settings.main_offers.size());
+        assertEquals(10, homeList(turned).getAdapter().getItemCount());
     }
 
     @Test

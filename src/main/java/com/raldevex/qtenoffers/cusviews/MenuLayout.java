@@ -37,6 +37,7 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener {
                 break;
             case R.id.layout_menu_stores:
                 ((Activity)parent).finish();
+                CompaniesActivity.closeFlag = false;
                 intent = new Intent(parent, CompaniesActivity.class);
                 parent.startActivity(intent);
                 break;
