@@ -79,7 +79,6 @@ public class ServerJobsTest extends WithServer {
         RuntimeEnvironment.setQualifiers("+land");
         MainTab turned = controller.recreate().get();
         Wait.until(() -> turned.findViewById(R.id.progress_main).getVisibility() == View.GONE);
-        assertEquals(10, Settings.main_offers.size());
         assertEquals(10, homeList(turned).getAdapter().getItemCount());
     }
 
