@@ -79,19 +79,8 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 		
 		ImageView img  = (ImageView) findViewById(R.id.img_compoffers_ming);
 		String img_url = getResources().getString(R.string.markets_url) + market_id +".jpg";
-		try {
-			// options is still null here because it is only built further down, so this image is
-			// loaded without the rounded display settings.
-			MainTab.imageLoader.displayImage(img_url, img,options, this);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		
-		listView = (ListView) findViewById(R.id.listView1);
-		listView.setOnItemClickListener(this);
-
 		// The radius of 20 is in pixels. The same options object is given to the list adapter in
-		// loadFinished.
+		// loadFinished, and the market image is loaded with it.
 		options = new DisplayImageOptions.Builder()
         .showImageForEmptyUri(R.drawable.ic_empty)
         .showImageOnFail(R.drawable.ic_error)
@@ -101,6 +90,15 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
         .displayer(new RoundedBitmapDisplayer(20))
         .build();
 		
+		try {
+			MainTab.imageLoader.displayImage(img_url, img,options, this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		listView = (ListView) findViewById(R.id.listView1);
+		listView.setOnItemClickListener(this);
+
 		if (Settings.enableAdMob_banner)
 			initAndLoadMobAd();
 		// The response arrives later through handler and ends in loadFinished. A null market_id
@@ -122,14 +120,13 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 	/**
 	 * Parses a reply where fields are separated by '#'. Index 0 is skipped, and each offer takes 8
 	 * fields after it. For example, 17 parts give two offers, at x=1 and x=9. A trailing group
-	 * shorter than 8 fields throws ArrayIndexOutOfBounds. The empty catch then drops that offer
-	 * and skips the title, the counter and the adapter.
+	 * shorter than 8 fields is skipped.
 	 */
 	public void loadFinished (String txt){
 		try{
 		findViewById(R.id.progress_comp_offers).setVisibility(View.GONE);
 		String [] spl = txt.split("#");
-		for(int x = 1 ; x < spl.length; x+=8){
+		for(int x = 1 ; x + 7 < spl.length; x+=8){
 			Offer tmp = new Offer();
 			tmp.id			= spl[x];
 			tmp.market_id   = spl[x+1];

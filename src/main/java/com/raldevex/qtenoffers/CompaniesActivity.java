@@ -108,15 +108,15 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 
 	/**
 	 * Parses a comma-separated reply. Index 0 is skipped, then items come as id,name pairs; for
-	 * example, 5 parts give two stores. An odd trailing id throws after the earlier stores were
-	 * added, and the grid is not filled. Because the list is then no longer empty, it is not
-	 * fetched again.
+	 * example, 5 parts give two stores. An odd trailing id with no name is skipped. Each reply
+	 * replaces the cached list, so two fetches don't list the stores twice.
 	 */
 	public void loadFinished(String txt){
 		try{
 		findViewById(R.id.progress_companies).setVisibility(View.GONE); 
 		String [] spl = txt.split(",");
-		for(int x = 1 ; x < spl.length; x+=2){
+		Settings.companies.clear();
+		for(int x = 1 ; x + 1 < spl.length; x+=2){
 			Company tmp = new Company();
 			tmp.id = spl[x];
 			tmp.name = spl[x+1];

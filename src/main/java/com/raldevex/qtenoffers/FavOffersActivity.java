@@ -96,13 +96,13 @@ public class FavOffersActivity extends Activity implements AdapterView.OnItemCli
 
 	/**
 	 * Same format as the market offers reply: '#'-separated, index 0 skipped, 8 fields per offer.
-	 * An incomplete last group throws. The empty catch then leaves the counter and list unset.
+	 * An incomplete last group is skipped.
 	 */
 	public void loadFinished (String txt){
 		try{
 		findViewById(R.id.progress_comp_offers).setVisibility(View.GONE);
 		String [] spl = txt.split("#");
-		for(int x = 1 ; x < spl.length; x+=8){
+		for(int x = 1 ; x + 7 < spl.length; x+=8){
 			Offer tmp = new Offer();
 			tmp.id		    = spl[x];
 			tmp.market_id   = spl[x+1];

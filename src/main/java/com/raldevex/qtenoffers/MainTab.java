@@ -52,7 +52,7 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 {
 	public static ImageLoader imageLoader;
 	public static Typeface custom_font;
-	ResponseHandler handler = new ResponseHandler(this, "MainTab", Looper.getMainLooper());
+	public ResponseHandler handler = new ResponseHandler(this, "MainTab", Looper.getMainLooper());
 	MainListAdapter adapter;
 	RecyclerView recyclerView;
 
@@ -328,6 +328,7 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 		Settings.main_offers.clear();
 		adapter = new MainListAdapter(Settings.main_offers);
 		recyclerView.setAdapter(adapter);
+		handler = new ResponseHandler(this, "MainTab", Looper.getMainLooper());
 
 		findViewById(R.id.layout_newest2).setVisibility(View.VISIBLE);
 		findViewById(R.id.layout_newest_offers).setVisibility(View.GONE);
@@ -345,6 +346,7 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 		Settings.main_offers.clear();
 		adapter = new MainListAdapter(Settings.main_offers);
 		recyclerView.setAdapter(adapter);
+		handler = new ResponseHandler(this, "MainTab", Looper.getMainLooper());
 
 		findViewById(R.id.layout_newest2).setVisibility(View.GONE);
 		findViewById(R.id.layout_newest_offers).setVisibility(View.VISIBLE);
@@ -467,7 +469,7 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 	 /**
 	  * Response format is '#'-separated. Field 0 is skipped, then each offer takes 8 fields: id,
 	  * market_id, market_name, no_of_pics, thumb_name, title, date, views. Example: 17 parts give
-	  * k = 1 and k = 9, so two offers.
+	  * k = 1 and k = 9, so two offers. An incomplete last group is skipped.
 	  */
 	 public void loadFinished(String data) {
 		try {
@@ -476,7 +478,7 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 			String[] parts_1 = data.split("#");
 			Offer offer ;
 			int size = parts_1.length;
-			for (int k = 1; k < size; k += 8) {
+			for (int k = 1; k + 7 < size; k += 8) {
 
 				offer = new Offer();
 

@@ -40,11 +40,11 @@ public class OfferParsersTest {
     }
 
     @Test
-    public void aShortLastOfferIsDroppedAndTheListIsNotShown() {
+    public void aShortLastOfferIsDroppedAndTheRestIsShown() {
         Intent store = new Intent(RuntimeEnvironment.getApplication(), CompOffersActivity.class).putExtra("market_id", "1");
         CompOffersActivity offers = Robolectric.buildActivity(CompOffersActivity.class, store).setup().get();
         offers.loadFinished("2#5#1#Carrefour#3#1.jpg#Weekend Deals#2026-11-28#420#7#12");
         assertEquals(1, offers.market_offer.size());
-        assertEquals(null, ((android.widget.ListView) offers.findViewById(R.id.listView1)).getAdapter());
+        assertEquals(1, ((android.widget.ListView) offers.findViewById(R.id.listView1)).getAdapter().getCount());
     }
 }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,7 +65,7 @@ public class ServerJobsTest extends WithServer {
     }
 
     @Test
-    public void homeListsTheLatestOffersAndOpensOneInTheCatalog() {
+    public void homeListsTheLatestOffersAndOpensOneInTheCatalog() throws Exception {
         ActivityController<MainTab> controller = Robolectric.buildActivity(MainTab.class).setup();
         MainTab home = controller.get();
         Wait.until(() -> home.findViewById(R.id.progress_main).getVisibility() == View.GONE);
@@ -75,6 +78,10 @@ public class ServerJobsTest extends WithServer {
         assertEquals("230", opened.id);
         assertEquals("Toys Mega Sale", opened.title);
         assertEquals(3, opened.no_of_pics);
+        opened.thumb_pic = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(opened);
+        Wait.until(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> Arrays.toString(stack).contains("ConnectionHandler.run")));
 
         RuntimeEnvironment.setQualifiers("+land");
         MainTab turned = controller.recreate().get();
@@ -112,6 +119,9 @@ public class ServerJobsTest extends WithServer {
         assertEquals(CompOffersActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("12", opened.getStringExtra("market_id"));
         assertEquals("Lulu Hypermarket", opened.getStringExtra("market_name"));
+
+        stores.loadFinished("3,1,Carrefour,12,Lulu Hypermarket,7");
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     @Test

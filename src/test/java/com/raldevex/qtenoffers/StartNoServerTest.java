@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +38,13 @@ public class StartNoServerTest {
 
         assertEquals(Arrays.asList("Connecting ...", "Sorry , Please Check Your Internet Connection Status"), shown);
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void homeWithoutTheServerStopsWaitingAndSaysSo() {
+        MainTab home = Robolectric.buildActivity(MainTab.class).setup().get();
+        Wait.until(() -> home.findViewById(R.id.progress_main).getVisibility() == View.GONE);
+        assertEquals("Sorry , Please Check Your Internet Connection Status", ShadowToast.getTextOfLatestToast());
     }
 
     /** Records each status text that the splash screen shows, from right after its creation. */

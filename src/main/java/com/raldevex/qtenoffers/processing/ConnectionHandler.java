@@ -55,8 +55,8 @@ public class ConnectionHandler implements Runnable
 
     public void run()
     {
-        // Prepares a looper for this worker thread; loop() at the end blocks the thread after the
-        // request completes.
+        // Prepares a looper for this worker thread; it is quit before loop() at the end, so the
+        // thread ends once the request completes.
         Looper.prepare();
         //start//
         handler.sendMessage(android.os.Message.obtain(handler, ConnectionHandler.DID_START));
@@ -155,7 +155,7 @@ public class ConnectionHandler implements Runnable
         ConnectionManager.getInstance().didComplete(this);
         
 
-        // Looper.loop() never returns, so this thread keeps running after the request.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }   
 

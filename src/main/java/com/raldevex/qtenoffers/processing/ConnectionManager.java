@@ -41,8 +41,7 @@ public class ConnectionManager
         {
             ConnectionHandler next = queue.removeFirst();
             active.add(next);
-            // The handler's thread keeps looping after its request, so it must not keep the
-            // process alive.
+            // A request's thread must not keep the process alive.
             Thread thread = new Thread(next);
             thread.setDaemon(true);
             thread.start();

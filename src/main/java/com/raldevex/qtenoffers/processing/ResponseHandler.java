@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -98,6 +99,8 @@ public class ResponseHandler extends Handler {
         if(con_tag.equals("Settings")){
             new Settings().parseConfig((String)msg.obj,(SplashActivity)parent);
         }else if(con_tag.equals("MainTab")){
+            // Only the list's latest request fills it; an earlier one's reply is dropped.
+            if(((MainTab)parent).handler == this)
             ((MainTab)parent).loadFinished((String)msg.obj);
         }else if(con_tag.equals("companies")){
             ((CompaniesActivity)parent).loadFinished((String)msg.obj);
@@ -116,8 +119,12 @@ public class ResponseHandler extends Handler {
         Exception e = (Exception) msg.obj;
         if(con_tag.equals("Settings")){
             ((SplashActivity)parent).updateConnectionStatus("Sorry , Please Check Your Internet Connection Status");
-        }else if(con_tag.equals("MainTab"))
+        }else if(con_tag.equals("MainTab")||con_tag.equals("companies")||con_tag.equals("comp_offers")||con_tag.equals("fav_offers"))
         {
+            // An empty reply ends the screen's wait, and a message tells of the failure.
+            msg.obj = "";
+            onSuccess(msg);
+            Toast.makeText(parent, "Sorry , Please Check Your Internet Connection Status", Toast.LENGTH_LONG).show();
         }
         e.printStackTrace();
 

@@ -5,17 +5,18 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * Serializable data holder with public, mutable fields; unset references stay null.
+ * Serializable data holder with public, mutable fields; unset references stay null. The bitmaps
+ * are not serialized.
  */
 public class Offer implements Serializable
 {
     public String market_id;
     public String market_name;
-    public Bitmap market_icon;
+    public transient Bitmap market_icon;
     public String id;
     public String title;
     public String date;
-    public Bitmap thumb_pic;
+    public transient Bitmap thumb_pic;
     /**
      * Defaults to 0 when never assigned.
      */
