@@ -134,9 +134,9 @@ public class ConnectionHandler implements Runnable
 
             }
 
-            // Every method except BITMAP (4) sends the text output here; BITMAP has already sent
+            // Every method except BITMAP sends the text output here; BITMAP has already sent
             // its own success message.
-            if(this.method<4)
+            if(this.method<BITMAP)
             {
                 android.os.Message msg7 = android.os.Message.obtain(this.handler, ConnectionHandler.DID_SUCCEED, output);
                 handler.sendMessage(msg7);
