@@ -122,7 +122,7 @@ public class CatalogActivity extends Activity implements ViewPager.OnPageChangeL
         //set no of offer pic
         ViewPagerAdapter adapter = new ViewPagerAdapter(this, curOffer.no_of_pics,
                 curOffer.id);
-        myPager = (ViewPager) findViewById(
+        myPager = findViewById(
                 R.id.myfivepanelpager);
         // set the adapter
         myPager.addOnPageChangeListener(this);
@@ -147,7 +147,7 @@ public class CatalogActivity extends Activity implements ViewPager.OnPageChangeL
                     == Configuration.SCREENLAYOUT_SIZE_SMALL) {
                 return;
             }
-            final LinearLayout adHolder = (LinearLayout) this.findViewById(
+            final LinearLayout adHolder = this.findViewById(
                     R.id.adMobViewContainer);
             // Hidden until an ad actually loads, so a failed load leaves no empty space.
             adHolder.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public class CatalogGridActivity extends Activity implements AdapterView.OnItemC
 				.cacheOnDisk(true)
 				.build();
 
-		GridView gridView = (GridView) findViewById(R.id.gridView_catalog);
+		GridView gridView = findViewById(R.id.gridView_catalog);
 		gridView.setAdapter(new ImgAdapter_CatalogGrid(this, getIntent().getStringExtra("offer_id"),
 				getIntent().getIntExtra("noOfPics", 1), options));
 		gridView.setOnItemClickListener(this);

@@ -70,14 +70,14 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 			e.printStackTrace();
 		}
 
-		TextView txt = (TextView) findViewById(R.id.txt_compoffers_market);
+		TextView txt = findViewById(R.id.txt_compoffers_market);
 		txt.setTypeface(MainTab.custom_font);
 		
 		// The market image stays hidden until onLoadingComplete makes it visible, so a failed or
 		// cancelled load leaves no empty frame.
 		findViewById(R.id.img_compoffers_ming).setVisibility(View.GONE);
 		
-		ImageView img  = (ImageView) findViewById(R.id.img_compoffers_ming);
+		ImageView img  = findViewById(R.id.img_compoffers_ming);
 		String img_url = getResources().getString(R.string.markets_url) + market_id +".jpg";
 		// The radius of 20 is in pixels. The same options object is given to the list adapter in
 		// loadFinished, and the market image is loaded with it.
@@ -96,7 +96,7 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 			e.printStackTrace();
 		}
 		
-		listView = (ListView) findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 		listView.setOnItemClickListener(this);
 
 		if (Settings.enableAdMob_banner)
@@ -144,9 +144,9 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 			tmp.views   	= spl[x+7];
 			market_offer.add(tmp);
 		}
-		TextView text = (TextView) findViewById(R.id.txt_compoffers_market);
+		TextView text = findViewById(R.id.txt_compoffers_market);
 		text.setText(" " + market_name + " Offers");
-		TextView counter = (TextView) findViewById(R.id.txt_compoffers_counter);
+		TextView counter = findViewById(R.id.txt_compoffers_counter);
 		counter.setText(market_offer.size()+"");
 		ImgAdapter_OffersTabList adapter = new ImgAdapter_OffersTabList (this, market_offer, options);
 		listView.setAdapter(adapter);
@@ -158,11 +158,11 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
      * is 0. The finally block always advances the rotation, even when an exception was thrown.
      */
     private void initAndLoadMobAd(){
-		LinearLayout layout = (LinearLayout) findViewById(R.id.layout_comp_off_list);
+		LinearLayout layout = findViewById(R.id.layout_comp_off_list);
 		try{
 					//Facebook banner
 		            if (Settings.nextGeneralBannerNetwork == 1 && Settings.enableFBGeneralBanners){    		
-	                	final RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.FBADContainer1);
+	                	final RelativeLayout adViewContainer = findViewById(R.id.FBADContainer1);
 	                    if (getResources().getBoolean(R.bool.isTablet))
 	                    {
 	                    	FBADView = new com.facebook.ads.AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_90);

@@ -66,7 +66,7 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 		((TextView) findViewById(R.id.comps_txt_spe)).setTypeface(MainTab.custom_font);
 		findViewById(R.id.layout_home2).setOnClickListener(this);
 		findViewById(R.id.comps_lay_spe).setOnClickListener(this);
-		gridView = (GridView) findViewById(R.id.gridView_categories);
+		gridView = findViewById(R.id.gridView_categories);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 	        	Intent intent = new Intent (CompaniesActivity.this, CompOffersActivity.class);
@@ -132,10 +132,10 @@ public class CompaniesActivity extends Activity implements View.OnClickListener 
 	 */
 	public void initAndLoadMobAd(){
 		try{
-			LinearLayout layout = (LinearLayout) findViewById(R.id.layout_comps_grid);
+			LinearLayout layout = findViewById(R.id.layout_comps_grid);
 			//Facebook banner
             if (Settings.nextGeneralBannerNetwork == 1 && Settings.enableFBGeneralBanners){    		
-            	final RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.FBADContainer3);
+            	final RelativeLayout adViewContainer = findViewById(R.id.FBADContainer3);
                 if (getResources().getBoolean(R.bool.isTablet))
                 {
                 	FBADView = new com.facebook.ads.AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_90);

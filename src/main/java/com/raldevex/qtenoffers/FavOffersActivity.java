@@ -59,11 +59,11 @@ public class FavOffersActivity extends Activity implements AdapterView.OnItemCli
 			e.printStackTrace();
 		}
 		
-		TextView txt = (TextView) findViewById(R.id.txt_compoffers_market);
+		TextView txt = findViewById(R.id.txt_compoffers_market);
 		txt.setTypeface(MainTab.custom_font);
 		txt.setText("Favorites Offers");
 		
-		listView = (ListView) findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 		listView.setOnItemClickListener(this);
 
 		options = new DisplayImageOptions.Builder()
@@ -119,7 +119,7 @@ public class FavOffersActivity extends Activity implements AdapterView.OnItemCli
 			tmp.views   	= spl[x+7];
 			fav_offer.add(tmp);
 		}
-		TextView counter = (TextView) findViewById(R.id.txt_compoffers_counter);
+		TextView counter = findViewById(R.id.txt_compoffers_counter);
 		counter.setText(fav_offer.size()+"");
 		ImgAdapter_OffersTabList adapter = new ImgAdapter_OffersTabList (this, fav_offer, options);
 		listView.setAdapter(adapter);
@@ -127,11 +127,11 @@ public class FavOffersActivity extends Activity implements AdapterView.OnItemCli
 	}
 	
     private void initAndLoadMobAd(){
-		LinearLayout layout = (LinearLayout) findViewById(R.id.layout_comp_off_list);
+		LinearLayout layout = findViewById(R.id.layout_comp_off_list);
 		try{
 					//Facebook banner
 		            if (Settings.nextGeneralBannerNetwork == 1 && Settings.enableFBGeneralBanners){    		
-	                	final RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.FBADContainer1);
+	                	final RelativeLayout adViewContainer = findViewById(R.id.FBADContainer1);
 	                	// The Facebook view is a local here. Only the container and listener keep
 	                	// a reference to it.
 	                	com.facebook.ads.AdView FBADView; 

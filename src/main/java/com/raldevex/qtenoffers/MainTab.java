@@ -135,7 +135,7 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
             }
 
             MobileAds.initialize(this , "YOUR_ADMOB_APP_ID");
-			recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+			recyclerView = findViewById(R.id.recyclerView);
 
 	     	LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MainTab.this,LinearLayoutManager.HORIZONTAL  ,false);
 	     	linearLayoutManager.scrollToPosition(0);
@@ -495,7 +495,7 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 
 				offer.thumb_name = parts_1[k + 4];
 				offer.title = parts_1[k + 5];
-				offer.date = (parts_1[k + 6]);
+				offer.date = parts_1[k + 6];
 				offer.views = parts_1[k + 7];
 
 				Settings.main_offers.add(offer);
@@ -575,7 +575,7 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
             return ;
         }
 
-        final RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.FBADContainer1);
+        final RelativeLayout adViewContainer = findViewById(R.id.FBADContainer1);
 
 		if ( getResources().getBoolean(R.bool.isTablet) )
         	FBAdView = new com.facebook.ads.AdView(this, "YOUR_FB_PLACEMENT_ID", AdSize.BANNER_HEIGHT_90);
@@ -655,7 +655,7 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 
     private void loadAdMobBanner() {
 
-        LinearLayout layout2 = (LinearLayout) findViewById(R.id.adViewContainer);
+        LinearLayout layout2 = findViewById(R.id.adViewContainer);
         com.google.android.gms.ads.AdView adView1 = new com.google.android.gms.ads.AdView(this);
         // A smart banner sizes itself to the screen width, using the unit id from
         // Settings.admobBanner1.

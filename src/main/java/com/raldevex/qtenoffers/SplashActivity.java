@@ -30,7 +30,7 @@ public class SplashActivity extends Activity {
         instance = this ;
         // Must run before readSettings, which reads Settings.firstRun.
         Settings.initSettings(SplashActivity.this);
-        statusTextView = (TextView)findViewById(R.id.txt_offact_similar);
+        statusTextView = findViewById(R.id.txt_offact_similar);
         statusTextView.setTypeface(custom_font);
         try {
             // Sleeps on the main thread, delaying the config request by 2 s.

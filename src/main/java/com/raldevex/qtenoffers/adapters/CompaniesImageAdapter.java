@@ -56,11 +56,11 @@ public class CompaniesImageAdapter extends BaseAdapter implements ImageLoadingLi
         View gridView = new View(context);
         gridView = inflater.inflate(R.layout.categories_grid_item, null);
 
-        ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
+        ImageView imageView = gridView.findViewById(R.id.grid_item_image);
         TextView txt_category;
         // A missing text view or font only loses the caption; the image request below still runs.
         try{
-            txt_category = (TextView)gridView.findViewById(R.id.txt_category);
+            txt_category = gridView.findViewById(R.id.txt_category);
             txt_category.setTypeface(MainTab.custom_font);
             txt_category.setText(Settings.companies.get(position).name);
         }catch (Exception ex){

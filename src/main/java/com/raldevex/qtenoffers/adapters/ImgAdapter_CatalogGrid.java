@@ -60,7 +60,7 @@ public class ImgAdapter_CatalogGrid extends BaseAdapter implements ImageLoadingL
         View gridView = new View(context);
         gridView = inflater.inflate(R.layout.img_list_catgrid, null);
 
-        ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_image_allphotos);
+        ImageView imageView = gridView.findViewById(R.id.grid_image_allphotos);
 
         // Positions are zero-based but file names start at 1: position 0 loads
         // "<allthumb_url><offer_id>/1.jpg".

@@ -64,9 +64,9 @@ public class ImgAdapter_OffersTabList extends BaseAdapter implements ImageLoadin
         // A new row is inflated for every position; convertView is not reused.
         listView = inflater.inflate(R.layout.img_text_list_rimg, null);
 
-        TextView txt_title = (TextView)listView.findViewById(R.id.textView_title);
-        TextView txt_addedAt = (TextView)listView.findViewById(R.id.txt_ofrs_addat);
-        TextView txt_pages = (TextView)listView.findViewById(R.id.txt_ofrs_pages);
+        TextView txt_title = listView.findViewById(R.id.textView_title);
+        TextView txt_addedAt = listView.findViewById(R.id.txt_ofrs_addat);
+        TextView txt_pages = listView.findViewById(R.id.txt_ofrs_pages);
 
         txt_title.setTypeface(MainTab.custom_font);
         txt_addedAt.setTypeface(MainTab.custom_font);

@@ -69,8 +69,8 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.OfferH
 
         OfferHolder(View item, ItemClickListener listener) {
             super(item);
-            thumb = (ImageView) item.findViewById(R.id.img_main_item);
-            title = (TextView) item.findViewById(R.id.txt_main_item);
+            thumb = item.findViewById(R.id.img_main_item);
+            title = item.findViewById(R.id.txt_main_item);
             this.listener = listener;
             item.setOnClickListener(this);
         }

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.raldevex.qtenoffers.CatalogActivity;
 import com.raldevex.qtenoffers.R;
@@ -39,12 +38,12 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnTouchListen
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the WebView itself, so the page key and its view are the same
         // object.
-        return view == ((View)object);
+        return view == object;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager)container).removeView((View)object);
+        container.removeView((View)object);
     }
 
     @Override
@@ -76,7 +75,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnTouchListen
         webView.loadData(htmldatapl1,  "text/html",  null);
         // All pages share the one progressBar1 in the activity, so it shows whichever page
         // reported progress last.
-        proBar = (ProgressBar) activity.findViewById(R.id.progressBar1);
+        proBar = activity.findViewById(R.id.progressBar1);
         proBar.setMax(100);
 
         container.addView(webView , ViewGroup.LayoutParams.MATCH_PARENT , ViewGroup.LayoutParams.MATCH_PARENT);

@@ -91,13 +91,13 @@ public class MenuLayout extends LinearLayout implements View.OnClickListener {
         layout_menu_home = findViewById(R.id.layout_menu_home);
         layout_menu_home.setOnClickListener(this);
 
-        txt_menu_home = (TextView) findViewById(R.id.txt_menu_home);
+        txt_menu_home = findViewById(R.id.txt_menu_home);
         txt_menu_home.setTypeface(MainTab.custom_font);
 
-        txt_menu_spe = (TextView) findViewById(R.id.txt_menu_spe);
+        txt_menu_spe = findViewById(R.id.txt_menu_spe);
         txt_menu_spe.setTypeface(MainTab.custom_font);
 
-        txt_menu_alloff = (TextView) findViewById(R.id.txt_menu_alloff);
+        txt_menu_alloff = findViewById(R.id.txt_menu_alloff);
         txt_menu_alloff.setTypeface(MainTab.custom_font);
 
     }
