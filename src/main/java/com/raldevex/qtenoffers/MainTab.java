@@ -437,9 +437,7 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 
 	public void share(){
 
-		Intent share = null;
-
-		share = new Intent(Intent.ACTION_SEND);
+		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
 
 		share.putExtra(Intent.EXTRA_SUBJECT , "Tasawq Qatar");
@@ -456,7 +454,6 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 			config.diskCacheSize(20 * 1024 * 1024); // 20 MiB
 			// The memory cache is 2 MiB, i.e. 2,097,152 bytes.
 			config.memoryCacheSize(2 * 1024 * 1024);
-			config.build();
 
 			ImageLoader.getInstance().init(config.build());
 			// Kept static so other screens use the same initialized loader.
@@ -525,9 +522,8 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 						 public void onClick(DialogInterface dialog, int id) {
 							 String appId = getPackageName();
 
-							 Intent goToMarket = null;
 							 Uri uri = Uri.parse("market://details?id=" + appId);
-							 goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+							 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
 							 try {
 								 startActivity(goToMarket);

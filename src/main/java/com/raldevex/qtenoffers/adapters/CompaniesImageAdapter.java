@@ -53,8 +53,7 @@ public class CompaniesImageAdapter extends BaseAdapter implements ImageLoadingLi
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View gridView = new View(context);
-        gridView = inflater.inflate(R.layout.categories_grid_item, null);
+        View gridView = inflater.inflate(R.layout.categories_grid_item, null);
 
         ImageView imageView = gridView.findViewById(R.id.grid_item_image);
         TextView txt_category;

@@ -57,8 +57,7 @@ public class ImgAdapter_CatalogGrid extends BaseAdapter implements ImageLoadingL
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
-        View gridView = new View(context);
-        gridView = inflater.inflate(R.layout.img_list_catgrid, null);
+        View gridView = inflater.inflate(R.layout.img_list_catgrid, null);
 
         ImageView imageView = gridView.findViewById(R.id.grid_image_allphotos);
 

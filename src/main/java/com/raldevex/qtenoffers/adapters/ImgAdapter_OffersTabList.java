@@ -60,9 +60,8 @@ public class ImgAdapter_OffersTabList extends BaseAdapter implements ImageLoadin
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
-        View listView = new View(context);
         // A new row is inflated for every position; convertView is not reused.
-        listView = inflater.inflate(R.layout.img_text_list_rimg, null);
+        View listView = inflater.inflate(R.layout.img_text_list_rimg, null);
 
         TextView txt_title = listView.findViewById(R.id.textView_title);
         TextView txt_addedAt = listView.findViewById(R.id.txt_ofrs_addat);

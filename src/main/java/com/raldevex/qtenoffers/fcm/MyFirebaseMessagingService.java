@@ -130,8 +130,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         }
 
-        NotificationManager notificationManager;
-        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
@@ -158,10 +157,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * to the launcher icon.
      */
     private int getNotificationIcon() {
-        int buildVersionSDK = android.os.Build.VERSION.SDK_INT;
-        int apiVersion = android.os.Build.VERSION_CODES.LOLLIPOP;
-
-        if (buildVersionSDK >= apiVersion) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return R.mipmap.notif;
         } else {
             return R.mipmap.ic_launcher;

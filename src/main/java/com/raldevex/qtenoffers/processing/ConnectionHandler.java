@@ -75,8 +75,7 @@ public class ConnectionHandler implements Runnable
                     // A BITMAP request reports a Bitmap as msg.obj, which may be null when the
                     // stream cannot be decoded.
                     Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                    android.os.Message msg7 = android.os.Message.obtain(this.handler, ConnectionHandler.DID_SUCCEED, myBitmap);
-                    handler.sendMessage(msg7);
+                    handler.sendMessage(Message.obtain(handler, DID_SUCCEED, myBitmap));
                     break;
                 // PUT and DELETE do no network work, but still report success with an empty
                 // string.
@@ -138,8 +137,7 @@ public class ConnectionHandler implements Runnable
             // its own success message.
             if(this.method<BITMAP)
             {
-                android.os.Message msg7 = android.os.Message.obtain(this.handler, ConnectionHandler.DID_SUCCEED, output);
-                handler.sendMessage(msg7);
+                handler.sendMessage(Message.obtain(handler, DID_SUCCEED, output));
             }
 
         }
