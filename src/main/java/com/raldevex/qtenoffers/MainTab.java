@@ -146,7 +146,7 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 	     	Settings.main_offers.clear();
 	     	new ConnectionHandler(handler).get(getResources().getString(R.string.url) + "/andr/mmb/main_offers_en.php?t=long&v=4");
 
-	     	intializeImageLoader();
+	     	initializeImageLoader();
 
 	     	custom_font = Typeface.createFromAsset(getAssets() , "fonts/Hacen.ttf");
 
@@ -446,7 +446,7 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 		startActivity(Intent.createChooser(share, "Share"));
 	}
 
-	private void intializeImageLoader() {
+	private void initializeImageLoader() {
 		try {
 
 			ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getApplicationContext());
@@ -472,28 +472,28 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 		try {
 			// Hidden first so the spinner disappears even if parsing throws.
 			findViewById(R.id.progress_main).setVisibility(View.GONE);
-			String[] parts_1 = data.split("#");
+			String[] parts = data.split("#");
 			Offer offer ;
-			int size = parts_1.length;
+			int size = parts.length;
 			for (int k = 1; k + 7 < size; k += 8) {
 
 				offer = new Offer();
 
-				offer.id = parts_1[k];
-				offer.market_id = parts_1[k + 1];
-				offer.market_name = parts_1[k + 2];
+				offer.id = parts[k];
+				offer.market_id = parts[k + 1];
+				offer.market_name = parts[k + 2];
 
 				try {
 					// A non-numeric picture count falls back to 1.
-					offer.no_of_pics = Integer.parseInt(parts_1[k + 3]);
+					offer.no_of_pics = Integer.parseInt(parts[k + 3]);
 				} catch (NumberFormatException e) {
 					offer.no_of_pics = 1;
 				}
 
-				offer.thumb_name = parts_1[k + 4];
-				offer.title = parts_1[k + 5];
-				offer.date = parts_1[k + 6];
-				offer.views = parts_1[k + 7];
+				offer.thumb_name = parts[k + 4];
+				offer.title = parts[k + 5];
+				offer.date = parts[k + 6];
+				offer.views = parts[k + 7];
 
 				Settings.main_offers.add(offer);
 
@@ -512,11 +512,11 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 		 // Any mismatch triggers the dialog, not only an older version. The dialog can't be
 		 // cancelled, so the user must pick an answer.
 		 if (! Settings.curVersion.equals(Settings.latestVersion)) {
-			 AlertDialog.Builder builder1 = new AlertDialog.Builder(MainTab.this);
-			 builder1.setTitle("Update");
-			 builder1.setMessage("This is not the Latest Version , Do You Want to Download the Lastest One ?");
-			 builder1.setCancelable(false);
-			 builder1.setPositiveButton(
+			 AlertDialog.Builder builder = new AlertDialog.Builder(MainTab.this);
+			 builder.setTitle("Update");
+			 builder.setMessage("This is not the Latest Version , Do You Want to Download the Lastest One ?");
+			 builder.setCancelable(false);
+			 builder.setPositiveButton(
 					 "Yes",
 					 new DialogInterface.OnClickListener() {
 						 public void onClick(DialogInterface dialog, int id) {
@@ -538,7 +538,7 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 					 });
 
 
-			 builder1.setNegativeButton(
+			 builder.setNegativeButton(
 					 "No",
 					 new DialogInterface.OnClickListener() {
 
@@ -553,8 +553,8 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 
 					 });
 
-			 AlertDialog alert11 = builder1.create();
-			 alert11.show();
+			 AlertDialog alert = builder.create();
+			 alert.show();
 		 }
 	}
 
@@ -651,15 +651,15 @@ public class MainTab extends Activity implements View.OnClickListener  , Interst
 
     private void loadAdMobBanner() {
 
-        LinearLayout layout2 = findViewById(R.id.adViewContainer);
-        com.google.android.gms.ads.AdView adView1 = new com.google.android.gms.ads.AdView(this);
+        LinearLayout layout = findViewById(R.id.adViewContainer);
+        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
         // A smart banner sizes itself to the screen width, using the unit id from
         // Settings.admobBanner1.
-        adView1.setAdSize( com.google.android.gms.ads.AdSize.SMART_BANNER);
-        adView1.setAdUnitId(Settings.admobBanner1);
-        layout2.addView(adView1);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        adView1.loadAd(adRequest1);
+        adView.setAdSize( com.google.android.gms.ads.AdSize.SMART_BANNER);
+        adView.setAdUnitId(Settings.admobBanner1);
+        layout.addView(adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
     }
 }

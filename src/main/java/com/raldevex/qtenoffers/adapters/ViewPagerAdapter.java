@@ -70,9 +70,9 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnTouchListen
         String path = activity.getResources().getString(R.string.offers_url) + offer_id + "/" + (position+1) + ".jpg";
         // The image is wrapped in HTML at 100% width so wide view port and overview mode fit it to
         // the screen.
-        String htmldatapl1 = "<html><head><meta name=\"viewport\"" + "\"content=\"width="+"100%"+", initial-scale=" + "0.0" + " \" />" + "</head>"
+        String html = "<html><head><meta name=\"viewport\"" + "\"content=\"width="+"100%"+", initial-scale=" + "0.0" + " \" />" + "</head>"
                 + "<body><center><img width=\""+"100%"+"\" src=\"" + path + "\" /></center></body></html>";
-        webView.loadData(htmldatapl1,  "text/html",  null);
+        webView.loadData(html,  "text/html",  null);
         // All pages share the one progressBar1 in the activity, so it shows whichever page
         // reported progress last.
         proBar = activity.findViewById(R.id.progressBar1);

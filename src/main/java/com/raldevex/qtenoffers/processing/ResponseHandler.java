@@ -28,7 +28,7 @@ public class ResponseHandler extends Handler {
     String con_tag = "";
 
 
-    Fragment parent2;
+    Fragment parentFragment;
     
 
 
@@ -72,7 +72,7 @@ public class ResponseHandler extends Handler {
     {
         super(looper);
         
-        this.parent2 = parent;
+        this.parentFragment = parent;
 
         
         this.con_tag = con_tag;
