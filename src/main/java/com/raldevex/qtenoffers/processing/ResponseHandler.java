@@ -22,6 +22,11 @@ import com.raldevex.qtenoffers.SplashActivity;
  */
 public class ResponseHandler extends Handler {
 
+    /**
+     * Shown on the splash screen and, as a toast, on the list screens when a request fails.
+     */
+    static final String CONNECTION_ERROR = "Sorry , Please Check Your Internet Connection Status";
+
     Activity parent;
 
 
@@ -101,7 +106,7 @@ public class ResponseHandler extends Handler {
         }else if(con_tag.equals("MainTab")){
             // Only the list's latest request fills it; an earlier one's reply is dropped.
             if(((MainTab)parent).handler == this)
-            ((MainTab)parent).loadFinished((String)msg.obj);
+                ((MainTab)parent).loadFinished((String)msg.obj);
         }else if(con_tag.equals("companies")){
             ((CompaniesActivity)parent).loadFinished((String)msg.obj);
         }else if(con_tag.equals("comp_offers")){
@@ -118,13 +123,13 @@ public class ResponseHandler extends Handler {
         // msg.obj is the exception that ConnectionHandler sends with DID_ERROR.
         Exception e = (Exception) msg.obj;
         if(con_tag.equals("Settings")){
-            ((SplashActivity)parent).updateConnectionStatus("Sorry , Please Check Your Internet Connection Status");
+            ((SplashActivity)parent).updateConnectionStatus(CONNECTION_ERROR);
         }else if(con_tag.equals("MainTab")||con_tag.equals("companies")||con_tag.equals("comp_offers")||con_tag.equals("fav_offers"))
         {
             // An empty reply ends the screen's wait, and a message tells of the failure.
             msg.obj = "";
             onSuccess(msg);
-            Toast.makeText(parent, "Sorry , Please Check Your Internet Connection Status", Toast.LENGTH_LONG).show();
+            Toast.makeText(parent, CONNECTION_ERROR, Toast.LENGTH_LONG).show();
         }
         e.printStackTrace();
 
